@@ -1,0 +1,8 @@
+// Stand-in for Brigadier's RequiredArgumentBuilder: a named argument node.
+package com.mojang.brigadier.builder;
+import com.mojang.brigadier.arguments.ArgumentType;
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+  public final ArgumentType<T> type;
+  RequiredArgumentBuilder(String name, ArgumentType<T> type) { super(name); this.type = type; }
+  public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) { return new RequiredArgumentBuilder<>(name, type); }
+}

@@ -1,0 +1,3 @@
+// Stand-in for Minecraft's MobEffect: known by its registry id only.
+package net.minecraft.world.effect;
+public class MobEffect {}

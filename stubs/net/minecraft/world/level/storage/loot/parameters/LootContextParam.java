@@ -1,0 +1,3 @@
+// Stand-in for Minecraft's LootContextParam: a typed loot parameter key.
+package net.minecraft.world.level.storage.loot.parameters;
+public record LootContextParam<T>(String name) {}

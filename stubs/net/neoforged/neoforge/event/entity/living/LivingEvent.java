@@ -1,0 +1,7 @@
+// Stand-in for NeoForge's LivingEvent.
+package net.neoforged.neoforge.event.entity.living;
+import net.minecraft.world.entity.LivingEntity;
+public abstract class LivingEvent extends net.neoforged.neoforge.event.entity.EntityEvent {
+  protected LivingEvent(LivingEntity entity) { super(entity); }
+  @Override public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
+}
