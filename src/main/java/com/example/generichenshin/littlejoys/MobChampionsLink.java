@@ -29,6 +29,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 
@@ -168,7 +169,8 @@ public final class MobChampionsLink {
         }
 
         modBus.addListener(MobChampionsLink::onCommonSetup);
-        LOGGER.info("[GH-LJ-MC] Mob Champions detected, config-only link active (no runtime events).");
+        NeoForge.EVENT_BUS.register(MobChampionsLink.class);
+        LOGGER.info("[GH-LJ-MC] Mob Champions detected, config link and runtime events (champion gear, rare drops) active.");
     }
 
     /**
