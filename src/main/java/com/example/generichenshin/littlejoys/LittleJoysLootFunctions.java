@@ -44,9 +44,9 @@ public final class LittleJoysLootFunctions {
             if (origin != null && type != null
                     && LittleJoysAddonMod.LINKED_MOBS.size() < LittleJoysAddonMod.MAX_LINKED_MOBS) {
                 Entity mob = type.create(context.getLevel());
-                mob.setPos(origin.x(), origin.y(), origin.z());
-                if (context.getLevel().addFreshEntity(mob)) {
-                    LittleJoysAddonMod.registerLinkedMob(mob);
+                if (mob != null) {
+                    mob.setPos(origin.x(), origin.y(), origin.z());
+                    if (context.getLevel().addFreshEntity(mob)) LittleJoysAddonMod.registerLinkedMob(mob);
                 }
             }
             return stack;
