@@ -109,6 +109,8 @@ class HenshinTest {
         assertEquals("", run(server, player, "henshin cycle"));
         assertTrue(krc("kuuga_dragon").equals(FormListSyncPacket.client.current()) && has(player, "dragon_rod"));
         assertEquals("Switching too soon, wait a moment.", run(server, player, "henshin cycle"));
+        assertEquals("切换失败，保持原状", run(server, player, "henshin switch " + krc("kuuga_mighty")));
+        tick(server, 40);
         assertEquals("切换失败，保持原状", run(server, player, "henshin switch " + krc("kuuga_ultimate")));
         assertEquals("", run(server, player, "henshin switch " + krc("kuuga_mighty")));
         assertTrue(krc("kuuga_mighty").equals(FormListSyncPacket.client.current()) && has(player, "titan_sword") && !has(player, "dragon_rod"));

@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.*;
 
-/** Loads both mods once, as the loader does; the game's config holds a weapon mapping. */
+/** Loads both mods once, as the loader does. */
 public final class Host {
     public static final Path GAME;
     public static final net.neoforged.bus.api.IEventBus MOD_BUS;

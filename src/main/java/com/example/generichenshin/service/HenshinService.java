@@ -404,7 +404,7 @@ public final class HenshinService {
         if (feet.isEmpty() || !KrcCompat.isBelt(feet.getItem())) return;
         java.util.List<String> forms = availableForms(player, feet);
         // Only ids from availableForms are accepted, so a request can't name an arbitrary item.
-        if (!forms.contains(targetFormId)) {
+        if (!forms.contains(targetFormId) || switchCooldownCheck(player) != null) {
             PacketDistributor.sendToPlayer(player,
                     new FormSwitchResultPacket(false, "切换失败，保持原状"));
             return;
