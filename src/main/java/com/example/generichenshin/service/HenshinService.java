@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -301,9 +302,7 @@ public final class HenshinService {
         }
 
         // 已使用过腰带 → 切换穿/脱
-        Component err = toggleArmor(player, feet);
-        if (err != null) return err;
-        return null;
+        return toggleArmor(player, feet);
     }
 
     /**
@@ -337,7 +336,7 @@ public final class HenshinService {
         KrcCompat.removeFormLock(player);
 
         // The form list is built after FormLock is cleared and the cooldown is passed.
-        java.util.List<String> forms = availableForms(player, feet);
+        List<String> forms = availableForms(player, feet);
         if (forms.isEmpty()) return Component.translatable("message.generic_henshin.no_forms");
 
         // An unknown current form counts as index 0. With forms [A, B, C], an unknown current goes
@@ -390,10 +389,10 @@ public final class HenshinService {
         ItemStack feet = player.getItemBySlot(EquipmentSlot.FEET);
         if (feet.isEmpty() || !KrcCompat.isBelt(feet.getItem())) {
             PacketDistributor.sendToPlayer(player,
-                    new FormListSyncPacket(new java.util.ArrayList<>(), null));
+                    new FormListSyncPacket(new ArrayList<>(), null));
             return;
         }
-        java.util.List<String> forms = availableForms(player, feet);
+        List<String> forms = availableForms(player, feet);
         String current = currentFormId(player, feet);
         PacketDistributor.sendToPlayer(player, new FormListSyncPacket(forms, current));
     }
@@ -402,7 +401,7 @@ public final class HenshinService {
         if (!KrcCompat.ensureInit()) return;
         ItemStack feet = player.getItemBySlot(EquipmentSlot.FEET);
         if (feet.isEmpty() || !KrcCompat.isBelt(feet.getItem())) return;
-        java.util.List<String> forms = availableForms(player, feet);
+        List<String> forms = availableForms(player, feet);
         // Only ids from availableForms are accepted, so a request can't name an arbitrary item.
         if (!forms.contains(targetFormId) || switchCooldownCheck(player) != null) {
             PacketDistributor.sendToPlayer(player,
@@ -456,7 +455,7 @@ public final class HenshinService {
     /** 列出所有可用形态 */
     public static Component listForms(ServerPlayer player) {
         ItemStack feet = player.getItemBySlot(EquipmentSlot.FEET);
-        java.util.List<String> forms;
+        List<String> forms;
         if (!feet.isEmpty() && KrcCompat.isBelt(feet.getItem())) {
             forms = availableForms(player, feet);
         } else {
@@ -466,7 +465,7 @@ public final class HenshinService {
             return Component.translatable("message.generic_henshin.no_forms");
         }
         MutableComponent header = Component.translatable("message.generic_henshin.form_list_header", forms.size());
-        java.util.List<Component> lines = new java.util.ArrayList<>();
+        List<Component> lines = new ArrayList<>();
         lines.add(header);
         for (String form : forms) {
             lines.add(Component.translatable("message.generic_henshin.form_list_entry", formName(form)));
@@ -478,14 +477,14 @@ public final class HenshinService {
     }
 
     /** 获取当前腰带可用的形态列表 */
-    private static java.util.List<String> availableForms(ServerPlayer player, ItemStack belt) {
+    private static List<String> availableForms(ServerPlayer player, ItemStack belt) {
         // The LinkedHashSet drops duplicates and keeps the belt's built-in forms first, in their
         // given order, then remembered ones in stored order.
-        java.util.Set<String> forms = new java.util.LinkedHashSet<>();
+        Set<String> forms = new LinkedHashSet<>();
         // 腰带内置形态
         forms.addAll(KrcCompat.getBeltBaseFormIds(belt.getItem()));
         // 记住的额外形态
-        java.util.List<String> remembered = HenshinConfig.rememberedForms(player.getUUID());
+        List<String> remembered = HenshinConfig.rememberedForms(player.getUUID());
         for (String recId : remembered) {
             Item recItem = BuiltInRegistries.ITEM.get(ResourceLocation.parse(recId));
             if (recItem != null && KrcCompat.isCompatibleForm(recItem, belt.getItem())) {
@@ -506,7 +505,7 @@ public final class HenshinService {
             Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(last));
             if (item != null && KrcCompat.isFormChangeItem(item)) return last;
         }
-        java.util.List<String> base = KrcCompat.getBeltBaseFormIds(feet.getItem());
+        List<String> base = KrcCompat.getBeltBaseFormIds(feet.getItem());
         return base.isEmpty() ? null : base.get(0);
     }
 
