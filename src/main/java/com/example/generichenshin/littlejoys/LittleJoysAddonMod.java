@@ -1,11 +1,14 @@
 package com.example.generichenshin.littlejoys;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -78,9 +81,9 @@ public final class LittleJoysAddonMod {
         }
         // Ids are collected in a first pass and only discarded and untracked after the whole scan
         // ends.
-        java.util.List<java.util.UUID> expired = new java.util.ArrayList<>();
-        for (java.util.UUID uid : LINKED_MOBS) {
-            for (net.minecraft.server.level.ServerLevel sl : event.getServer().getAllLevels()) {
+        List<UUID> expired = new ArrayList<>();
+        for (UUID uid : LINKED_MOBS) {
+            for (ServerLevel sl : event.getServer().getAllLevels()) {
                 Entity mob = sl.getEntity(uid);
                 // A UUID found in no loaded level is not expired. It stays tracked until it dies,
                 // is found with no player near, or a level unloads.
@@ -98,8 +101,8 @@ public final class LittleJoysAddonMod {
         if (expired.isEmpty()) {
             return;
         }
-        for (java.util.UUID uid : expired) {
-            for (net.minecraft.server.level.ServerLevel sl : event.getServer().getAllLevels()) {
+        for (UUID uid : expired) {
+            for (ServerLevel sl : event.getServer().getAllLevels()) {
                 Entity mob = sl.getEntity(uid);
                 if (mob != null) {
                     mob.discard();
@@ -116,7 +119,7 @@ public final class LittleJoysAddonMod {
     private static void onLevelUnload(LevelEvent.Unload event) {
         // Any server level unloading clears tracking for every dimension, not just that level's
         // mobs.
-        if (event.getLevel() instanceof net.minecraft.server.level.ServerLevel && !LINKED_MOBS.isEmpty()) {
+        if (event.getLevel() instanceof ServerLevel && !LINKED_MOBS.isEmpty()) {
             LINKED_MOBS.clear();
             MOB_SPAWN_TIME.clear();
         }
@@ -138,10 +141,10 @@ public final class LittleJoysAddonMod {
             return;
         }
         // If a player is killed by a linked mob, remove ALL linked mobs without loot.
-        if (entity instanceof ServerPlayer && entity.level() instanceof net.minecraft.server.level.ServerLevel sl) {
+        if (entity instanceof ServerPlayer && entity.level() instanceof ServerLevel sl) {
             // For a projectile this is the entity behind the damage, so a shot from a linked mob
             // counts as its kill.
-            net.minecraft.world.entity.Entity killer = event.getSource().getEntity();
+            Entity killer = event.getSource().getEntity();
             if (killer != null && LINKED_MOBS.contains(killer.getUUID())) {
                 // Counted before clearing. Linked mobs in other levels than the player's are not
                 // discarded, but they still stop being tracked.
