@@ -11,6 +11,8 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -159,9 +161,7 @@ public final class MobChampionsLink {
         // If the class or its getData(Entity) method is missing, active stays false and championOf
         // always returns null.
         try {
-            Class.forName("mobchampions.attachments.MobChampionDataAttachment");
-            GET_DATA = Class.forName("mobchampions.attachments.MobChampionDataAttachment")
-                    .getMethod("getData", Entity.class);
+            GET_DATA = Class.forName(MC_ATTACHMENT).getMethod("getData", Entity.class);
             active = true;
         } catch (Throwable t) {
             LOGGER.info("[GH-LJ-MC] Mob Champions not installed, skip link.");
@@ -251,7 +251,7 @@ public final class MobChampionsLink {
                 CHAMPION_WHITELIST_CACHE.clear();
                 // Parsed from the edited content with quotes stripped. The cache then holds bare
                 // ids like kamenridercraft:odin, matching entity type keys.
-                java.util.regex.Matcher wlm = java.util.regex.Pattern
+                Matcher wlm = Pattern
                         .compile("(?m)^\\s*championWhitelist\\s*=\\s*\\[([^\\]]*)\\]")
                         .matcher(content);
                 if (wlm.find()) {
@@ -275,7 +275,7 @@ public final class MobChampionsLink {
         // The body runs to the first ']' and may span lines. Only the first matching field is
         // edited.
         String pattern = "(?m)^(\\s*" + fieldName + "\\s*=\\s*)\\[([^\\]]*)\\]";
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern).matcher(content);
+        Matcher m = Pattern.compile(pattern).matcher(content);
         if (!m.find()) {
             return null;
         }
@@ -308,9 +308,8 @@ public final class MobChampionsLink {
      */
     private static void clearConfigCaches() {
         try {
-            Class<?> commonClass = Class.forName("mobchampions.config.ConfigHandler$Common");
-            Field commonField = Class.forName("mobchampions.config.ConfigHandler")
-                    .getDeclaredField("COMMON");
+            Class<?> commonClass = Class.forName(MC_CONFIG_COMMON);
+            Field commonField = Class.forName(MC_CONFIG).getDeclaredField("COMMON");
             commonField.setAccessible(true);
             Object common = commonField.get(null);
             if (common == null) return;
@@ -322,7 +321,7 @@ public final class MobChampionsLink {
                     f.setAccessible(true);
                     Object cv = f.get(common);
                     if (cv != null) {
-                        java.lang.reflect.Method clear = cv.getClass().getMethod("clearCache");
+                        Method clear = cv.getClass().getMethod("clearCache");
                         clear.invoke(cv);
                     }
                 } catch (Throwable ignored) {}
